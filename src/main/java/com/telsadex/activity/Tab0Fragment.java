@@ -17,6 +17,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.telsadex.R;
 import com.telsadex.entity.CommonEntity;
 import com.telsadex.utils.Logger;
+import com.telsadex.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +145,6 @@ public class Tab0Fragment extends BaseFragment{
 		mIndicator = (CirclePageIndicator) getView().findViewById(R.id.indicator);
 		webViewMoney = (WebView) getView().findViewById(R.id.webViewMoney);
 		
-		webViewMoney.loadUrl("http://192.168.101.131");
+		webViewMoney.loadUrl((String) SPUtils.get(context, "money_url", "http://192.168.101.131"));
 	}
 }

@@ -504,7 +504,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 			intent.putExtra("type", "");
 			intent.setClass(context, SpecialTopicActivity.class);
 			startActivity(intent);
-		} else if (entity.title=="") {
+		} else if ("".equals(entity.title)) {
 			MobclickAgent.onEvent(context, "channel_"+channel_id);
 			intent.putExtra("type", "meinv");
 			intent.setClass(context, PhotoViewActivity.class);

@@ -1,0 +1,58 @@
+package com.telsadex.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+/**
+ * 缓存大小和清除缓存
+ */
+public class DataCleanManager {
+
+	/**
+	 * 清除本应用所有的设置文件(/data/data/包名/shared_prefs)
+	 */
+	public static void cleanSharedPreference(Context context) {
+		String[] files = new File(context.getApplicationInfo().dataDir, "shared_prefs").list();
+		if (files == null) {
+			return;
+		}
+		for (String file : files) {
+			context.getSharedPreferences(file.replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+		}
+	}
+
+	public static String getCacheSize(File file) throws Exception {
+		return getFormatSize(getFolderSize(file));
+	}
+
+	public static long getFolderSize(File file) {
+		long size = 0;
+		File[] fileList = file.listFiles();
+		if (fileList == null) {
+			return file.length();
+		}
+		for (File f : fileList) {
+			size = size + getFolderSize(f);
+		}
+		return size;
+	}
+
+	/**
+	 * 格式化单位: 不足1KB显示0KB
+	 */
+	public static String getFormatSize(double size) {
+		double kiloByte = size / 1024;
+		if (kiloByte < 1) {
+			return "0KB";
+		}
+		String[] units = { "KB", "MB", "GB", "TB" };
+		int unit = 0;
+		while (kiloByte >= 1024 && unit < units.length - 1) {
+			kiloByte = kiloByte / 1024;
+			unit++;
+		}
+		return new BigDecimal(kiloByte).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + units[unit];
+	}
+}
