@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,18 +71,25 @@ public class AppStart {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Lets the main thread run what reaches it (server answers too) until done holds or millis pass. */
+	/**
+	 * Lets the main thread run what reaches it (server answers too) until done holds or millis pass. Its clock
+	 * moves on in steps as it runs, so that pull-to-refresh scrolling, which posts itself until its time is up,
+	 * comes to an end.
+	 */
 	public static boolean idleFor(long millis, BooleanSupplier done) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		do {
+			for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
 			if (done.getAsBoolean()) {
 				return true;
 			}
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return done.getAsBoolean();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < deadline);
+		return false;
 	}
 
 	public static List<String> visibleTexts(View view) {

@@ -1,0 +1,57 @@
+package com.telsadex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telsadex.activity.CommentActivity;
+import com.telsadex.activity.ContentActivity;
+import com.telsadex.activity.HotPostActivity;
+import com.telsadex.utils.SPUtils_cache;
+
+import org.junit.Test;
+
+public class MyCommentTest extends AppTest {
+
+	private void comment(String articleId, String text) throws Exception {
+		Activity post = open(HotPostActivity.class, "topic_id", articleId, "comment_num", "0");
+		((EditText) post.findViewById(R.id.et_input)).setText(text);
+		post.findViewById(R.id.ib_send).performClick();
+		assertTrue(waitFor(() -> "评论成功".equals(toast())));
+	}
+
+	@Test
+	public void myCommentsAreListedEditedDeletedAndLeadToTheirArticle() throws Exception {
+		launchForUserkey();
+		SPUtils_cache.put(app, "screen_name", "读者");
+		comment("101", "第一条");
+		comment("104", "第二条");
+		Activity mine = open(CommentActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.load_more_small_image_list_view);
+		assertTrue(rows(list, 2));
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals("第二条", ((TextView) newest.findViewById(R.id.tv_comment)).getText().toString());
+
+		mine.findViewById(R.id.btn_edit).performClick();
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.item_right).getVisibility());
+		mine.findViewById(R.id.btn_cancel).performClick();
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.item_right).getVisibility());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_edit).getVisibility());
+
+		newest.findViewById(R.id.rl_original).performClick();
+		Intent article = next(mine);
+		assertEquals(ContentActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("104", article.getStringExtra("topic_id"));
+
+		newest.findViewById(R.id.ib_delete).performClick();
+		assertTrue(waitFor(() -> "删除评论成功".equals(toast())));
+		assertTrue(rows(list, 1));
+		assertEquals("第一条", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment)).getText().toString());
+	}
+}
