@@ -12,13 +12,17 @@ import com.telsadex.activity.SplashActivity;
 import com.telsadex.utils.SPUtils;
 import com.telsadex.wxapi.WXEntryActivity;
 
+import newsserver.AppStart;
+
 import org.junit.Test;
 
 public class LaunchTest extends AppTest {
 
 	@Test
-	public void firstLaunchStoresUserkeyAndOpensGuide() throws Exception {
-		Activity splash = open(SplashActivity.class);
+	public void firstLaunchFromTheLauncherStoresUserkeyAndOpensGuide() throws Exception {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+		Activity splash = AppStart.open(launch);
 		assertEquals(GuideActivity.class.getName(), next(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertTrue(waitFor(() -> !"".equals(SPUtils.get(app, "userkey", ""))));
@@ -30,7 +34,7 @@ public class LaunchTest extends AppTest {
 		SPUtils.put(app, "userkey", "stored");
 		Activity splash = open(SplashActivity.class);
 		assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
-		waitFor(() -> false);
+		AppStart.idleFor(500, () -> false);
 		assertEquals("stored", SPUtils.get(app, "userkey", ""));
 	}
 
