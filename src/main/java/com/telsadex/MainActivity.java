@@ -17,7 +17,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 首页频道
 	 */
-	public static final String HOME_CHANNEL_ID = "1";
+	private static final String HOME_CHANNEL_ID = "1";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

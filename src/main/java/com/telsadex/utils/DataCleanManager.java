@@ -27,7 +27,7 @@ public class DataCleanManager {
 		return getFormatSize(getFolderSize(file));
 	}
 
-	public static long getFolderSize(File file) {
+	private static long getFolderSize(File file) {
 		long size = 0;
 		File[] fileList = file.listFiles();
 		if (fileList == null) {
@@ -42,7 +42,7 @@ public class DataCleanManager {
 	/**
 	 * 格式化单位: 不足1KB显示0KB
 	 */
-	public static String getFormatSize(double size) {
+	private static String getFormatSize(double size) {
 		double kiloByte = size / 1024;
 		if (kiloByte < 1) {
 			return "0KB";

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * 保存在手机里的设置: 默认值的类型决定读写的类型
  */
 public class SPUtils {
-	public static final String FILE_NAME = "share_data";
+	private static final String FILE_NAME = "share_data";
 
 	public static void put(Context context, String key, Object object) {
 		put(context, FILE_NAME, key, object);

@@ -6,7 +6,7 @@ import android.content.Context;
  * 缓存用的第二个设置文件: 频道数据和登录信息
  */
 public class SPUtils_cache {
-	public static final String FILE_NAME = "share_data_cache";
+	private static final String FILE_NAME = "share_data_cache";
 
 	public static void put(Context context, String key, Object object) {
 		SPUtils.put(context, FILE_NAME, key, object);
