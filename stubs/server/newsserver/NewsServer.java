@@ -208,7 +208,7 @@ public class NewsServer {
 			for (JsonElement id : ids) {
 				list.add(article(id.getAsString()));
 			}
-			return ok(page(list, "1", ids.size(), userkey));
+			return ok(page(list, "1", Math.max(1, ids.size()), userkey));
 		}
 		default:
 			return null;

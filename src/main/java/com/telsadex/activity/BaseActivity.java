@@ -18,6 +18,8 @@ import com.telsadex.utils.SPUtils_cache;
  * 所有界面的基类: 公用的上下文、Gson、布局填充器、设备号、图片选项和登录名
  */
 public class BaseActivity extends Activity {
+	static final DisplayImageOptions IMAGE_OPTIONS = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).build();
 	protected Context context;
 	protected Gson gs = new Gson();
 	protected LayoutInflater inflater;
@@ -37,7 +39,7 @@ public class BaseActivity extends Activity {
 			imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		initImageLoader(this);
-		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+		options = IMAGE_OPTIONS;
 		options_circle = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new CircleBitmapDisplayer()).build();
 		screen_name = (String) SPUtils_cache.get(this, "screen_name", "");

@@ -23,6 +23,6 @@ public class BaseFragment extends Fragment {
 		context = activity;
 		inflater = LayoutInflater.from(activity);
 		BaseActivity.initImageLoader(activity);
-		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+		options = BaseActivity.IMAGE_OPTIONS;
 	}
 }
