@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telsadex.activity.ContentActivity;
 import com.telsadex.activity.SettingActivity;
 import com.telsadex.utils.SPUtils;
 import com.telsadex.utils.SPUtils_cache;
@@ -40,8 +41,13 @@ public class SettingTest extends AppTest {
 		assertEquals("", SPUtils_cache.get(app, "index_json1", ""));
 	}
 
+	private static float articleTextSize() {
+		return ((TextView) open(ContentActivity.class, "topic_id", "101").findViewById(R.id.tv_content)).getTextSize();
+	}
+
 	@Test
-	public void chosenFontSizeIsShownAndSaved() {
+	public void chosenFontSizeIsShownSavedAndSizesTheArticle() {
+		float normal = articleTextSize();
 		Activity settings = open(SettingActivity.class);
 		settings.findViewById(R.id.rl_font_size).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -51,6 +57,7 @@ public class SettingTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("大", text(settings, R.id.tv_font_size));
 		assertEquals("font_size_big", SPUtils.get(app, "font_size", ""));
+		assertTrue(articleTextSize() > normal);
 	}
 
 	@Test

@@ -35,6 +35,14 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		tv_from = (TextView) findViewById(R.id.tv_from);
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		btn_comment = (Button) findViewById(R.id.btn_comment);
+		String font_size = (String) SPUtils.get(context, "font_size", "font_size_default");
+		if (font_size.equals("font_size_big")) {
+			tv_content.setTextSize(22);
+		} else if (font_size.equals("font_size_middle")) {
+			tv_content.setTextSize(18);
+		} else if (font_size.equals("font_size_small")) {
+			tv_content.setTextSize(14);
+		}
 		findViewById(R.id.ib_back).setOnClickListener(this);
 		btn_comment.setOnClickListener(this);
 		topic_id = getIntent().getStringExtra("topic_id");
