@@ -8,10 +8,11 @@ import com.telsadex.activity.BaseActivity;
 import com.telsadex.activity.CommentActivity;
 import com.telsadex.activity.SearchActivity;
 import com.telsadex.activity.SettingActivity;
+import com.telsadex.activity.Tab0Fragment;
 import com.telsadex.activity.Tab0FragmentTest;
 
 /**
- * 主界面: 首页频道和搜索、我的评论、设置的入口
+ * 主界面: 首页轮播、首页频道和搜索、我的评论、设置的入口
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
@@ -28,6 +29,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.btn_setting).setOnClickListener(this);
 		if (savedInstanceState == null) {
 			getFragmentManager().beginTransaction()
+					.add(R.id.tab0_content, new Tab0Fragment())
 					.add(R.id.main_content, new Tab0FragmentTest(HOME_CHANNEL_ID)).commit();
 		}
 	}

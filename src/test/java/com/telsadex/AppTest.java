@@ -36,7 +36,9 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		server = new NewsServer();
-		SPUtils.put(app, "base_url", server.start());
+		String url = server.start();
+		SPUtils.put(app, "base_url", url);
+		SPUtils.put(app, "money_url", url);
 	}
 
 	@After

@@ -20,7 +20,6 @@ import com.telsadex.activity.ContentActivity;
 import com.telsadex.activity.HongbaoActivity;
 import com.telsadex.activity.PhotoViewActivity;
 import com.telsadex.activity.SpecialTopicActivity;
-import com.telsadex.activity.Tab0Fragment;
 import com.telsadex.activity.CommentActivity;
 import com.telsadex.activity.SearchActivity;
 import com.telsadex.activity.SettingActivity;
@@ -32,7 +31,6 @@ import java.time.Duration;
 import newsserver.AppStart;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class FeedTest extends AppTest {
 	private static final String CACHED = "{\"result_code\":0,\"result_data\":{\"cur_page\":1,\"total_page\":1,\"hongbao\":0,"
@@ -47,6 +45,13 @@ public class FeedTest extends AppTest {
 
 	private View row(int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The row as the list lays it out on the screen. */
+	private View shownRow(int position) throws InterruptedException {
+		list.setSelection(position);
+		assertTrue(waitFor(() -> list.getFirstVisiblePosition() == position && list.getChildAt(0).getHeight() > 0));
+		return list.getChildAt(0);
 	}
 
 	private String title(int position) {
@@ -104,14 +109,16 @@ public class FeedTest extends AppTest {
 	public void rowsFollowTheirShowTypeAndBadges() throws Exception {
 		openMain();
 		assertTrue(rows(list, 6));
-		assertEquals(3, ((ViewPager) row(0).findViewById(R.id.view_pager)).getAdapter().getCount());
+		ViewPager carousel = (ViewPager) shownRow(0).findViewById(R.id.view_pager);
+		assertEquals(3, carousel.getAdapter().getCount());
+		assertTrue(carousel.isShown() && carousel.getHeight() > 0);
 		assertEquals(View.VISIBLE, row(1).findViewById(R.id.iv_hot).getVisibility());
 		View three = row(3);
 		assertEquals(View.VISIBLE, three.findViewById(R.id.iv_hot).getVisibility());
 		assertEquals(View.GONE, three.findViewById(R.id.iv_recommend).getVisibility());
-		View news = row(4);
-		assertEquals(View.INVISIBLE, news.findViewById(R.id.rl_recommend_hot).getVisibility());
-		assertEquals(View.VISIBLE, news.findViewById(R.id.iv_recommend).getVisibility());
+		View news = shownRow(4);
+		assertTrue(news.findViewById(R.id.iv_recommend).isShown());
+		assertEquals(View.GONE, news.findViewById(R.id.iv_hot).getVisibility());
 		View picture = row(5);
 		assertEquals(View.GONE, picture.findViewById(R.id.shit_title).getVisibility());
 		int width = main.getWindowManager().getDefaultDisplay().getWidth();
@@ -188,12 +195,13 @@ public class FeedTest extends AppTest {
 
 	@Test
 	public void earlierHomeTabCarouselScrollsAndCycles() {
-		SPUtils.put(app, "money_url", "http://127.0.0.1:1/");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, new Tab0Fragment()).commitNow();
-		ViewPager pager = (ViewPager) host.findViewById(R.id.view_pager);
+		openMain();
+		View tab = main.findViewById(R.id.tab0_content);
+		ViewPager pager = (ViewPager) tab.findViewById(R.id.view_pager);
 		assertEquals(3, pager.getAdapter().getCount());
-		assertEquals("http://127.0.0.1:1/", shadowOf((WebView) host.findViewById(R.id.webViewMoney)).getLastLoadedUrl());
+		WebView money = (WebView) tab.findViewById(R.id.webViewMoney);
+		assertEquals(SPUtils.get(app, "money_url", ""), shadowOf(money).getLastLoadedUrl());
+		assertTrue(pager.isShown() && pager.getHeight() > 0 && list.getHeight() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		assertEquals(1, pager.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
