@@ -92,5 +92,7 @@ public class ArticleTest extends AppTest {
 		Intent article = next(topic);
 		assertEquals(ContentActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("105", article.getStringExtra("topic_id"));
+		open(SpecialTopicActivity.class, "topic_id", "999");
+		assertTrue(waitFor(() -> "专题不存在".equals(toast())));
 	}
 }

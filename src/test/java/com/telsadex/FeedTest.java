@@ -26,15 +26,18 @@ import com.telsadex.activity.SettingActivity;
 import com.telsadex.utils.SPUtils;
 import com.telsadex.utils.SPUtils_cache;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.time.Duration;
 
 import newsserver.AppStart;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class FeedTest extends AppTest {
 	private static final String CACHED = "{\"result_code\":0,\"result_data\":{\"cur_page\":1,\"total_page\":1,\"hongbao\":0,"
-			+ "\"data\":[{\"show_type\":\"text_news\",\"go_type\":\"1\",\"id\":\"101\",\"title\":\"缓存新闻\",\"comment_num\":\"0\"}]}}";
+			+ "\"data\":[{\"show_type\":\"text_news\",\"go_type\":\"1\",\"id\":\"101\",\"title\":\"缓存新闻\",\"comment_num\":\"0\"},{\"show_type\":\"video\",\"title\":\"视频\"}]}}";
 	private Activity main;
 	private ListView list;
 
@@ -76,12 +79,41 @@ public class FeedTest extends AppTest {
 		openMain();
 		assertTrue(rows(list, 6));
 		View footer = row(list.getAdapter().getCount() - 1);
+		String url = (String) SPUtils.get(app, "base_url", "");
+		SPUtils.put(app, "base_url", url + "/gone");
+		footer.performClick();
+		assertTrue(waitFor(() -> "获取数据失败".equals(toast())));
+		SPUtils.put(app, "base_url", url);
 		footer.performClick();
 		assertTrue(rows(list, 12));
 		assertEquals("城市快讯：图书馆延长开放", title(11));
 		footer.performClick();
 		AppStart.idleFor(500, () -> false);
 		assertTrue(rows(list, 12));
+		openMain();
+		assertTrue(rows(list, 6));
+		assertEquals("城市快讯：老街区改造完工", title(1));
+	}
+
+	@Test
+	public void aRefusedRefreshEndsWithTheListEmptied() throws Exception {
+		openMain();
+		assertTrue(rows(list, 6));
+		answerAll("{\"result_code\":\"1\"}");
+		PtrFrameLayout refresh = (PtrFrameLayout) main.findViewById(R.id.load_more_list_view_ptr_frame);
+		refresh.autoRefresh(true);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		assertTrue(waitFor(() -> "error".equals(toast())));
+		assertTrue(waitFor(() -> !refresh.isRefreshing()));
+		assertTrue(rows(list, 0));
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsTheFeedsChannel() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		list = (ListView) main.findViewById(R.id.load_more_small_image_list_view);
+		assertTrue(rows(list, 6));
+		assertEquals("城市快讯：老街区改造完工", title(1));
 	}
 
 	@Test
@@ -90,8 +122,9 @@ public class FeedTest extends AppTest {
 		SPUtils_cache.put(app, "index_json1_time", System.currentTimeMillis() - 29 * 60 * 1000L);
 		openMain();
 		AppStart.idleFor(500, () -> false);
-		assertTrue(rows(list, 1));
+		assertTrue(rows(list, 2));
 		assertEquals("缓存新闻", title(0));
+		assertEquals(0, list.getChildAt(1).getHeight());
 		assertEquals(View.GONE, main.findViewById(R.id.hongbao).getVisibility());
 	}
 

@@ -23,7 +23,9 @@ public class HongbaoTest extends AppTest {
 	@Test
 	public void pageBridgeOpensInfoAndGifts() throws Exception {
 		Activity hongbao = open(HongbaoActivity.class);
-		Object bridge = shadowOf((WebView) hongbao.findViewById(R.id.webViewMoney)).getJavascriptInterface("myObj");
+		WebView page = (WebView) hongbao.findViewById(R.id.webViewMoney);
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://"));
+		Object bridge = shadowOf(page).getJavascriptInterface("myObj");
 		Method goInfo = bridge.getClass().getMethod("goInfo", int.class);
 		goInfo.setAccessible(true);
 		goInfo.invoke(bridge, 1);

@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.telsadex.activity.CommentActivity;
 import com.telsadex.activity.ContentActivity;
 import com.telsadex.activity.HotPostActivity;
+import com.telsadex.utils.SPUtils;
 import com.telsadex.utils.SPUtils_cache;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 
@@ -53,5 +56,52 @@ public class MyCommentTest extends AppTest {
 		assertTrue(waitFor(() -> "删除评论成功".equals(toast())));
 		assertTrue(rows(list, 1));
 		assertEquals("第一条", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment)).getText().toString());
+	}
+
+	@Test
+	public void pagingKeepsStepThroughAFailedLoadMoreTheListEndADeleteAndARefresh() throws Exception {
+		launchForUserkey();
+		SPUtils_cache.put(app, "screen_name", "读者");
+		for (int i = 1; i <= 22; i++) {
+			comment("101", "评论" + i);
+		}
+		Activity mine = open(CommentActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.load_more_small_image_list_view);
+		assertTrue(rows(list, 20));
+		View footer = list.getAdapter().getView(20, null, list);
+		String url = (String) SPUtils.get(app, "base_url", "");
+		SPUtils.put(app, "base_url", url + "/gone");
+		footer.performClick();
+		assertTrue(waitFor(() -> "数据获取失败".equals(toast())));
+		SPUtils.put(app, "base_url", url);
+		footer.performClick();
+		assertTrue(rows(list, 22));
+		assertEquals("评论1", ((TextView) list.getAdapter().getView(21, null, list).findViewById(R.id.tv_comment)).getText().toString());
+
+		list.setSelection(22);
+		assertTrue(waitFor(() -> list.getLastVisiblePosition() == 22));
+		mine.findViewById(R.id.btn_edit).performClick();
+		assertEquals(View.VISIBLE, list.getChildAt(list.getChildCount() - 2).findViewById(R.id.item_right).getVisibility());
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ib_delete).performClick();
+		assertTrue(waitFor(() -> "删除评论成功".equals(toast())));
+		assertTrue(rows(list, 20));
+		footer.performClick();
+		assertTrue(rows(list, 21));
+
+		PtrFrameLayout refresh = (PtrFrameLayout) mine.findViewById(R.id.load_more_list_view_ptr_frame);
+		assertTrue(waitFor(() -> !refresh.isRefreshing() && refresh.getContentView().getTop() == 0));
+		refresh.autoRefresh(true);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		assertTrue(rows(list, 20));
+	}
+
+	@Test
+	public void aRefusedListEndsTheRefresh() throws Exception {
+		answerAll("{\"result_code\":1}");
+		Activity mine = open(CommentActivity.class);
+		PtrFrameLayout refresh = (PtrFrameLayout) mine.findViewById(R.id.load_more_list_view_ptr_frame);
+		assertTrue(waitFor(() -> "{\"result_code\":1}".equals(toast())));
+		assertTrue(waitFor(() -> !refresh.isRefreshing()));
 	}
 }

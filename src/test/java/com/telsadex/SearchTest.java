@@ -16,6 +16,7 @@ import com.telsadex.activity.SearchActivity;
 import newsserver.AppStart;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 	private Activity search;
@@ -53,6 +54,9 @@ public class SearchTest extends AppTest {
 		assertTrue(rows(results, 8));
 		search.findViewById(R.id.ib_delete).performClick();
 		assertEquals("", keyword.getText().toString());
+		search.findViewById(R.id.ib_search).performClick();
+		results.layout(results.getLeft(), results.getTop(), results.getRight(), results.getBottom() - 1);
+		assertTrue(rows(results, 0));
 	}
 
 	@Test
@@ -61,6 +65,10 @@ public class SearchTest extends AppTest {
 		search.findViewById(R.id.ib_search).performClick();
 		assertEquals("搜索的内容不能为空!", toast());
 		keyword.setText("火星");
+		search.findViewById(R.id.ib_search).performClick();
+		assertTrue(waitFor(() -> "没有相关内容!".equals(toast())));
+		answerAll("{\"result_code\":0,\"result_data\":{\"cur_page\":\"1\",\"total_page\":\"1\"}}");
+		ShadowToast.reset();
 		search.findViewById(R.id.ib_search).performClick();
 		assertTrue(waitFor(() -> "没有相关内容!".equals(toast())));
 	}

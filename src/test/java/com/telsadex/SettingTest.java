@@ -29,16 +29,17 @@ public class SettingTest extends AppTest {
 	}
 
 	@Test
-	public void cacheSizeIsShownAndClearingEmptiesThePreferences() throws Exception {
+	public void cacheSizeIsShownAndClearingEmptiesTheCacheFolderOnly() throws Exception {
 		Files.write(new File(app.getCacheDir(), "page").toPath(), new byte[3 * 1024]);
-		SPUtils_cache.put(app, "index_json1", "{}");
+		SPUtils.put(app, "font_size", "font_size_big");
 		Activity settings = open(SettingActivity.class);
 		assertEquals("3.00KB", text(settings, R.id.tv_cache));
 		settings.findViewById(R.id.rl_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0KB", text(settings, R.id.tv_cache));
-		assertEquals("", SPUtils_cache.get(app, "index_json1", ""));
+		assertEquals(0, app.getCacheDir().list().length);
+		assertEquals("font_size_big", SPUtils.get(app, "font_size", ""));
 	}
 
 	private static float articleTextSize() {

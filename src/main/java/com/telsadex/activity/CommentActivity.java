@@ -91,9 +91,10 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 				Logger.i(TAG, "开始刷新");
 				if (data_list != null) {
 					data_list.clear();
+					mListView.setAdapter(new MyAdapter());
 				}
 				// A refresh drops the loaded rows and restarts from page 1, so rows from the next
-				// response are not added to stale ones.
+				// response are not added to stale ones. The list is given the emptied rows at once.
 				index_page = 1;
 				my_comment_list_http(index_page);
 			}
@@ -136,10 +137,10 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 			break;
 		case R.id.btn_edit:
 			// getChildAt only returns rows that currently exist on screen, so indexes past the
-			// visible rows give null and are skipped. Off-screen rows get their state from getView
-			// through btn_edit.isShown().
+			// visible rows give null and are skipped, as is the load-more footer at the end of the
+			// list. Off-screen rows get their state from getView through btn_edit.isShown().
 			for (int i = 0; i < data_list.size(); i++) {
-				LinearLayout ll= (LinearLayout) mListView.getChildAt(i);
+				LinearLayout ll= mListView.getChildAt(i) instanceof LinearLayout ? (LinearLayout) mListView.getChildAt(i) : null;
 				if (ll!=null) {
 					// This relies on the row layout nesting: the LinearLayout holds a FrameLayout
 					// as child 0, and that FrameLayout holds the delete panel as child 1. Changing
@@ -155,7 +156,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 			break;
 		case R.id.btn_cancel:
 			for (int i = 0; i < data_list.size(); i++) {
-				LinearLayout ll= (LinearLayout) mListView.getChildAt(i);
+				LinearLayout ll= mListView.getChildAt(i) instanceof LinearLayout ? (LinearLayout) mListView.getChildAt(i) : null;
 				if (ll!=null) {
 					FrameLayout fl= (FrameLayout) ll.getChildAt(0);
 					RelativeLayout rl = (RelativeLayout) fl.getChildAt(1);
@@ -187,10 +188,11 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 				CommentEntity entity = gs.fromJson(json, CommentEntity.class);
 				// 从约定中获取参数
 				int result_code = entity.result_code;
-				// Any nonzero code shows the raw response text and leaves the list and the
-				// pull-to-refresh state as they were.
+				// Any nonzero code shows the raw response text, leaves the list as it was and ends
+				// the pull-to-refresh.
 				if (result_code != 0) {
 					MyToast.showShort(context, json);
+					mPtrFrameLayout.refreshComplete();
 				} else {
 					CommonEntity result_data = entity.result_data;
 					// A first page with fewer than 20 rows only hides the footer divider.
@@ -232,6 +234,11 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 				Logger.i(TAG, "数据获取失败");
 				MyToast.showShort(context, "数据获取失败");
 				mPtrFrameLayout.refreshComplete();
+				// A failed load-more gives its page back and ends loading, so the next one asks for it again.
+				if (cur_page > 1) {
+					index_page--;
+					loadMoreListViewContainer.loadMoreFinish(false, true);
+				}
 			}
 	
 		});
@@ -261,8 +268,10 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 							// After a successful delete, the whole list is cleared and page 1 is
 							// requested again instead of removing a single row.
 							data_list.clear();
+							mListView.setAdapter(new MyAdapter());
 						}
 						// 重新获取评论列表接口
+						index_page = 1;
 						my_comment_list_http(1);
 
 					} else {

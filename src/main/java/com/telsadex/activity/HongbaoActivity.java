@@ -38,11 +38,12 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 		webSettings = webViewMoney.getSettings();
 		webSettings.setDefaultTextEncodingName("utf-8");
 		
-		// The page calls back into the app through "myObj"
+		// The page calls back into the app through "myObj". It is loaded over https, and on API 17 and
+		// up (the manifest's minimum) only @JavascriptInterface methods are reachable from it.
 		webViewMoney.addJavascriptInterface(new JavaScriptObject(context),"myObj");  
 		webViewMoney.getSettings().setJavaScriptEnabled(true);
 		webViewMoney.setBackgroundColor(0);
-		webViewMoney.loadUrl("http://gsactivity.diditaxi.com.cn/gulfstream/activity/v2/giftpackage/index?g_channel=YOUR_CHANNEL_ID");
+		webViewMoney.loadUrl("https://gsactivity.diditaxi.com.cn/gulfstream/activity/v2/giftpackage/index?g_channel=YOUR_CHANNEL_ID");
 		ib_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -188,6 +188,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 							KeyBoardUtils.closeKeybord(et_input, context);
 							Integer num = Integer.valueOf(comment_num);
 							Integer newNum = num + 1;
+							comment_num = newNum + "";
 							tv_title.setText("热门跟帖(" + newNum + ")");
 							
 							comment__http(topic_id, page, type);

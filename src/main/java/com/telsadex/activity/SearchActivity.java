@@ -70,6 +70,7 @@ public class SearchActivity extends BaseActivity implements
 	 * each load-more, so the first load-more asks for page 2.
 	 */
 	private int index_page = 1;//当前第一页
+	private String search_keyword;//最近一次搜索的关键字
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,9 +106,9 @@ public class SearchActivity extends BaseActivity implements
 		loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// The literal argument is never used: search_http always sends the current text of
-				// et_keyword, so load-more repeats the last typed search.
-				search_http("关键字", ++index_page);// 上拉加载数据！！！
+				// Load-more asks for the next page of the last search, even if et_keyword has been
+				// edited since.
+				search_http(search_keyword, ++index_page);// 上拉加载数据！！！
 			}
 		});
 		//绑定监听器
@@ -122,8 +123,10 @@ public class SearchActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.ib_search:
 			// Results are appended in search_http, so the old list must be emptied and the page
-			// reset before a fresh search, or the new results would follow the old ones.
+			// reset before a fresh search, or the new results would follow the old ones. The list
+			// is given the emptied rows at once.
 			data_list.clear();// 点击时，先清空集合！！！
+			mListView.setAdapter(new MyAdapter());
 			index_page = 1;// 重置请求页数！！！
 			onclick_search();// 请求服务器数据
 			break;
@@ -156,7 +159,8 @@ public class SearchActivity extends BaseActivity implements
 		//联网请求
 		RequestParams params = new RequestParams();
 		params.put("userkey", userkey);
-		params.put("keyword", et_keyword.getText().toString());
+		search_keyword = keyword;
+		params.put("keyword", keyword);
 		params.put("page", page);
 		TwitterRestClient.post(context, "/app/search", params,
 				new AsyncHttpResponseHandler() {
@@ -179,9 +183,9 @@ public class SearchActivity extends BaseActivity implements
 						if (cur_page < total_page) {//判断当前页是否为最后一页！
 							loadMoreListViewContainer.loadMoreFinish(false, true);
 						}
-						// An empty page both shows a notice and turns load-more off so no further
-						// pages are requested.
-						if (result_data.data.size() < 1) {
+						// An empty or missing page both shows a notice and turns load-more off so no
+						// further pages are requested.
+						if (result_data.data == null || result_data.data.size() < 1) {
 							MyToast.showShort(context, "没有相关内容!");
 							loadMoreListViewContainer.loadMoreFinish(false, false);
 						} else {

@@ -91,9 +91,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 清除缓存
 	 */
 	public void cleanCache() {
-		// Clears shared preferences; the label is then set to 0KB without measuring the cache
-		// directory again.
-		DataCleanManager.cleanSharedPreference(context);
+		// Empties the app cache directory, the one that is measured; the label is then set to 0KB
+		// without measuring it again.
+		DataCleanManager.cleanInternalCache(context);
 		tv_cache.setText("0KB");
 	}
 

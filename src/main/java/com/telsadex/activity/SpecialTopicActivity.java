@@ -101,8 +101,12 @@ public class SpecialTopicActivity extends BaseActivity implements AdapterView.On
 				String jsons = new String(responseBody);
 				Log.i(TAG, "专题页面"+jsons);
 				// The response is parsed as a CommonEntity whose result_data holds the article
-				// list.
+				// list. Any result_code other than "0" has no list and shows the server's info.
 				CommonEntity common_en	= gs.fromJson( jsons, CommonEntity.class);
+				if (!"0".equals(common_en.result_code)) {
+					MyToast.showShort(context, common_en.info);
+					return;
+				}
 				//获取请求后的数组，并设置Adapter
 				data_list = common_en.result_data.data;
 				MyAdapter myAdapter = new MyAdapter();

@@ -80,8 +80,8 @@ public class SplashActivity extends BaseActivity implements SplashADListener{
 				this.finish();
 			}else{//找到数据后
 				// runOnUiThread takes the Thread only as a Runnable, so run() executes on the UI
-				// thread and no new thread starts. This branch does not call finish(), so the
-				// splash screen stays on the back stack.
+				// thread and no new thread starts. The splash screen is finished as in the other
+				// branches.
 				runOnUiThread(new Thread(new Runnable() {
 					
 					@Override
@@ -90,6 +90,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener{
 						startActivity(i);
 					} 
 				}));
+				this.finish();
 			}
 		}
 	}

@@ -104,11 +104,19 @@ public class Tab0FragmentTest extends BaseFragment implements
 
 	public Tab0FragmentTest(String channel_id) {
 		this.channel_id = channel_id;
+		// Kept in the arguments too, so a fragment that the system recreates through the default
+		// constructor gets its channel back.
+		Bundle args = new Bundle();
+		args.putString("channel_id", channel_id);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			channel_id = getArguments().getString("channel_id");
+		}
 		initData();
 		userkey = (String) SPUtils.get(context, "userkey", "");
 	}
@@ -197,7 +205,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 		final StoreHouseHeader header = new StoreHouseHeader(
 				mPtrFrameLayout.getContext());
 		header.setPadding(0, LocalDisplay.dp2px(15), 0, 0);
-		header.setTextColor(R.color.mblue);
+		header.setTextColor(getResources().getColor(R.color.mblue));
 		header.initWithString("Loading");
 		mPtrFrameLayout.setHeaderView(header);
 		mPtrFrameLayout.addPtrUIHandler(header);
@@ -225,8 +233,11 @@ public class Tab0FragmentTest extends BaseFragment implements
 				} else {
 					Logger.i(TAG, "开始刷新");
 					// A refresh restarts paging. Without clearing here, showData would append page
-					// 1 again onto the rows already shown.
+					// 1 again onto the rows already shown. The list is told of the emptied rows.
 					data_list.clear();
+					if (myAdapter != null) {
+						myAdapter.notifyDataSetChanged();
+					}
 					index_page=1;
 					index_http(channel_id, index_page);
 				}
@@ -249,7 +260,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 				Logger.i(TAG, "加载更多");
 				// Pre-increment, so the page counter advances before the request. A failed
-				// load-more request does not roll it back.
+				// load-more request rolls it back in index_http.
 				index_http(channel_id, ++index_page);
 				mPtrFrameLayout.refreshComplete();
 
@@ -310,9 +321,9 @@ public class Tab0FragmentTest extends BaseFragment implements
 				.findViewById(R.id.iv_special_topic);
 		ImageView iv_hot = (ImageView) one_img_view.findViewById(R.id.iv_hot);
 		TextView tv_title = (TextView) one_img_view.findViewById(R.id.tv_title);
-		if ("1".endsWith(entity.go_type)) {
+		if ("1".equals(entity.go_type)) {
 			iv_hot.setVisibility(View.VISIBLE);
-		} else if ("2".endsWith(entity.go_type)) {
+		} else if ("2".equals(entity.go_type)) {
 			iv_special_topic.setVisibility(View.VISIBLE);
 		}
 		ImageView iv_img = (ImageView) one_img_view.findViewById(R.id.iv_img);
@@ -337,8 +348,8 @@ public class Tab0FragmentTest extends BaseFragment implements
 	}
 
 	/**
-	 * Fetches one page of the channel index. Every successful response overwrites the channel
-	 * cache and its timestamp with this page only, then appends its rows through showData.
+	 * Fetches one page of the channel index. A successful first page overwrites the channel cache
+	 * and its timestamp, then every page appends its rows through showData.
 	 */
 	public void index_http(String channel_id, int page) {
 		RequestParams params = new RequestParams();
@@ -358,10 +369,12 @@ public class Tab0FragmentTest extends BaseFragment implements
 						String jsons = new String(responseBody);
 						Log.i(TAG, "频道首页（包括APP首页）"+jsons);
 						//添加数据到缓存
-						SPUtils_cache.put(context, "index_json"+channel_id, jsons);
-						Calendar cal=Calendar.getInstance();
-						Long cache_time=cal.getTimeInMillis();
-						SPUtils_cache.put(context, "index_json"+channel_id+"_time", cache_time);							
+						if (page == 1) {
+							SPUtils_cache.put(context, "index_json"+channel_id, jsons);
+							Calendar cal=Calendar.getInstance();
+							Long cache_time=cal.getTimeInMillis();
+							SPUtils_cache.put(context, "index_json"+channel_id+"_time", cache_time);
+						}
 						showData(jsons);
 					}
 
@@ -370,6 +383,12 @@ public class Tab0FragmentTest extends BaseFragment implements
 							byte[] responseBody, Throwable error) {
 						MyToast.showShort(context,"获取数据失败");
 						mPtrFrameLayout.refreshComplete();
+						// A failed load-more gives its page back and ends loading, so the next
+						// one asks for it again.
+						if (page > 1) {
+							index_page--;
+							loadMoreListViewContainer.loadMoreFinish(false, true);
+						}
 					}
 				});
 	}
@@ -423,13 +442,14 @@ public class Tab0FragmentTest extends BaseFragment implements
 	}
 
 	/**
-	 * Parses one index response and appends its rows. Unparsable JSON returns silently and leaves
+	 * Parses one index response and appends its rows. Unparsable JSON ends the refresh and leaves
 	 * the list unchanged.
 	 */
 	public void showData(String jsons) {
 		try {
 			common_en = gs.fromJson(jsons, CommonEntity.class);
 		} catch (Exception e) {
+			mPtrFrameLayout.refreshComplete();
 			return;
 		}
 		if (common_en.result_code.equals("0")) {			
@@ -473,6 +493,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 
 		} else {
 			MyToast.showShort(context, "error");
+			mPtrFrameLayout.refreshComplete();
 		}
 	}
 	@Override
@@ -590,9 +611,9 @@ public class Tab0FragmentTest extends BaseFragment implements
 						.findViewById(R.id.iv_special_topic);
 				ImageView iv_hot = (ImageView) view.findViewById(R.id.iv_hot);
 				TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-				if ("1".endsWith(entity.go_type)) {
+				if ("1".equals(entity.go_type)) {
 					iv_hot.setVisibility(View.VISIBLE);
-				} else if ("2".endsWith(entity.go_type)) {
+				} else if ("2".equals(entity.go_type)) {
 					iv_special_topic.setVisibility(View.VISIBLE);
 				}
 				ImageView iv_img = (ImageView) view.findViewById(R.id.iv_img);
@@ -767,9 +788,9 @@ public class Tab0FragmentTest extends BaseFragment implements
 						.findViewById(R.id.iv_special_topic);
 				ImageView iv_hot = (ImageView) view.findViewById(R.id.iv_hot);
 				TextView tv_title = (TextView) view.findViewById(R.id.shit_title);
-				if ("1".endsWith(entity.go_type)) {
+				if ("1".equals(entity.go_type)) {
 					iv_hot.setVisibility(View.VISIBLE);
-				} else if ("2".endsWith(entity.go_type)) {
+				} else if ("2".equals(entity.go_type)) {
 					iv_special_topic.setVisibility(View.VISIBLE);
 				}
 				final ImageView shit_img_view = (ImageView) view
@@ -977,7 +998,8 @@ public class Tab0FragmentTest extends BaseFragment implements
 					}
 				});
 			}else {
-				view = parent;
+				// An unknown show_type, or a focus row without data, gets an empty row.
+				view = new View(context);
 			}
 			return view;
 		}

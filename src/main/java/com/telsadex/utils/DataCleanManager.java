@@ -11,15 +11,20 @@ import java.math.BigDecimal;
 public class DataCleanManager {
 
 	/**
-	 * 清除本应用所有的设置文件(/data/data/包名/shared_prefs)
+	 * 清除本应用内部缓存(/data/data/包名/cache)
 	 */
-	public static void cleanSharedPreference(Context context) {
-		String[] files = new File(context.getApplicationInfo().dataDir, "shared_prefs").list();
+	public static void cleanInternalCache(Context context) {
+		deleteFilesIn(context.getCacheDir());
+	}
+
+	private static void deleteFilesIn(File directory) {
+		File[] files = directory.listFiles();
 		if (files == null) {
 			return;
 		}
-		for (String file : files) {
-			context.getSharedPreferences(file.replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+		for (File file : files) {
+			deleteFilesIn(file);
+			file.delete();
 		}
 	}
 
