@@ -1,10 +1,12 @@
 package com.telsadex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -60,6 +62,15 @@ public abstract class AppTest {
 		});
 		canned.start();
 		SPUtils.put(app, "base_url", "http://127.0.0.1:" + canned.getAddress().getPort());
+	}
+
+	/** Clicks the view while the server answers the app's requests with 404, and waits for the toast. */
+	protected void clickWhileTheServerFails(View view, String toastText) throws Exception {
+		String url = (String) SPUtils.get(app, "base_url", "");
+		SPUtils.put(app, "base_url", url + "/gone");
+		view.performClick();
+		assertTrue(waitFor(() -> toastText.equals(toast())));
+		SPUtils.put(app, "base_url", url);
 	}
 
 	/** Starts an activity with string extras given as name, value pairs. */

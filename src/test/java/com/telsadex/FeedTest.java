@@ -79,11 +79,7 @@ public class FeedTest extends AppTest {
 		openMain();
 		assertTrue(rows(list, 6));
 		View footer = row(list.getAdapter().getCount() - 1);
-		String url = (String) SPUtils.get(app, "base_url", "");
-		SPUtils.put(app, "base_url", url + "/gone");
-		footer.performClick();
-		assertTrue(waitFor(() -> "获取数据失败".equals(toast())));
-		SPUtils.put(app, "base_url", url);
+		clickWhileTheServerFails(footer, "获取数据失败");
 		footer.performClick();
 		assertTrue(rows(list, 12));
 		assertEquals("城市快讯：图书馆延长开放", title(11));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.telsadex.activity.CommentActivity;
 import com.telsadex.activity.ContentActivity;
 import com.telsadex.activity.HotPostActivity;
-import com.telsadex.utils.SPUtils;
 import com.telsadex.utils.SPUtils_cache;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -69,11 +68,7 @@ public class MyCommentTest extends AppTest {
 		ListView list = (ListView) mine.findViewById(R.id.load_more_small_image_list_view);
 		assertTrue(rows(list, 20));
 		View footer = list.getAdapter().getView(20, null, list);
-		String url = (String) SPUtils.get(app, "base_url", "");
-		SPUtils.put(app, "base_url", url + "/gone");
-		footer.performClick();
-		assertTrue(waitFor(() -> "数据获取失败".equals(toast())));
-		SPUtils.put(app, "base_url", url);
+		clickWhileTheServerFails(footer, "数据获取失败");
 		footer.performClick();
 		assertTrue(rows(list, 22));
 		assertEquals("评论1", ((TextView) list.getAdapter().getView(21, null, list).findViewById(R.id.tv_comment)).getText().toString());
