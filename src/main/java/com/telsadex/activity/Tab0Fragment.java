@@ -1,6 +1,5 @@
 package com.telsadex.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -28,7 +27,6 @@ public class Tab0Fragment extends BaseFragment{
 	private LayoutInflater inflater;
 	private List<View> viewList;
 	private List<CommonEntity> focus_list;
-	private AutoScrollViewPager view_pager;
 	private CirclePageIndicator mIndicator;
 	private MyViewPagerAdapter adapter;
 	private View image_view;
@@ -68,13 +66,13 @@ public class Tab0Fragment extends BaseFragment{
 		adapter = new MyViewPagerAdapter(viewList);
 		// The adapter is set before auto scroll and cycling start, so scrolling has pages to move
 		// through.
-		view_pster.setAdapter(adapter);
-		view_pster.startAutoScroll();
-		view_pster.setCycle(true);
+		view_pager.setAdapter(adapter);
+		view_pager.startAutoScroll();
+		view_pager.setCycle(true);
 		
 		// The indicator is bound last, after the pager has its adapter, so it can read the page
 		// count.
-		mIndicator.setViewPager(view_pster);
+		mIndicator.setViewPager(view_pager);
 	}
 	
 	class MyViewPagerAdapter extends PagerAdapter {
@@ -122,7 +120,6 @@ public class Tab0Fragment extends BaseFragment{
 	}
 
 	private void initData() {
-		((Activity) context).getLayoutInflater();
 		inflater = LayoutInflater.from(context);
 		viewList = new ArrayList<View>();
 		
@@ -131,17 +128,13 @@ public class Tab0Fragment extends BaseFragment{
 		String json = "{\"focus\":[{\"go_type\":1,\"id\":10001,\"img\":\"/upload/Images/focus_1.png\",\"width\":720,\"height\":283,\"title\":\"天津港爆炸最新消息1\"},{\"go_type\":2,\"id\":10002,\"img\":\"/upload/Images/focus_2.png\",\"width\":720,\"height\":283,\"title\":\"天津港爆炸最新消息2\"},{\"go_type\":1,\"id\":10003,\"img\":\"/upload/Images/focus_3.png\",\"width\":720,\"height\":283,\"title\":\"天津港爆炸最新消息3\"}],\"cur_page\":1,\"total_page\":23,\"data\":[{\"show_type\":\"one_img\",\"go_type\":1,\"id\":20001,\"img\":\"/upload/Images/one-1.jpg\",\"width\":720,\"height\":200,\"title\":\"金正恩宣布朝鲜进入战时状态\",\"summary\":\"金正恩向前线急派作战指挥官，朝鲜军队进入战时状态\"},{\"show_type\":\"two_img\",\"go_type1\":1,\"go_type2\":2,\"id1\":30001,\"id2\":30002,\"img1\":\"/upload/Images/two-1.jpg\",\"img2\":\"/upload/Images/two-2.jpg\",\"width\":350,\"height\":200},{\"show_type\":\"three_img\",\"go_type\":1,\"id\":40001,\"img1\":\"/upload/Images/three-1.png\",\"img2\":\"/upload/Images/three-2.png\",\"img3\":\"/upload/Images/three-3.png\",\"width\":230,\"height\":200,\"title\":\"美食诱惑\"},{\"show_type\":\"img_news\",\"go_type\":1,\"id\":50001,\"img\":\"/upload/Images/one-1.jpg\",\"width\":230,\"height\":200,\"title\":\"印度少女被家人斩首\",\"from\":\"新浪网\",\"comment_num\":123},{\"show_type\":\"img_news\",\"go_type\":1,\"id\":50001,\"img\":\"/upload/Images/one-1.jpg\",\"width\":230,\"height\":200,\"title\":\"印度少女被家人斩首\",\"from\":\"新浪网\",\"comment_num\":123},{\"show_type\":\"img_news\",\"go_type\":1,\"id\":50001,\"img\":\"/upload/Images/one-1.jpg\",\"width\":230,\"height\":200,\"title\":\"印度少女被家人斩首\",\"from\":\"新浪网\",\"comment_num\":123},{\"show_type\":\"img_news\",\"go_type\":1,\"id\":50001,\"img\":\"/upload/Images/one-1.jpg\",\"width\":230,\"height\":200,\"title\":\"印度少女被家人斩首\",\"from\":\"新浪网\",\"comment_num\":123},{\"show_type\":\"text_news\",\"go_type\":1,\"id\":60001,\"title\":\"印度少女被家人斩首\",\"from\":\"新浪网\",\"comment_num\":10},{\"show_type\":\"text_news\",\"go_type\":1,\"id\":60001,\"title\":\"印度少女被家人斩首\",\"from\":\"新浪网\",\"comment_num\":10},{\"show_type\":\"text_news\",\"go_type\":1,\"id\":60001,\"title\":\"印度少女被家人斩首\",\"from\":\"新浪网\",\"comment_num\":10}]}";
 		CommonEntity common_en = gs.fromJson(json, CommonEntity.class);
 		focus_list = common_en.focus;
-		focus_list.size();
 		// get(0) throws if the focus array is empty; with the sample above it holds three items.
 		Logger.i(TAG, focus_list.get(0).img);
 	}
 	
-	/**
-	 * This holds the same view_pager that init configures; the view_pager field is never assigned.
-	 */
-	private AutoScrollViewPager view_pster;
+	private AutoScrollViewPager view_pager;
 	private void initView() {
-		view_pster = (AutoScrollViewPager) getView().findViewById(R.id.view_pager);
+		view_pager = (AutoScrollViewPager) getView().findViewById(R.id.view_pager);
 		mIndicator = (CirclePageIndicator) getView().findViewById(R.id.indicator);
 		webViewMoney = (WebView) getView().findViewById(R.id.webViewMoney);
 		
