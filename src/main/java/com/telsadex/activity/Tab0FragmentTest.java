@@ -91,7 +91,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 	private int onPause_position;
 	private static final String SAVE_PAUSE_POSITION = "mListView_position";
 	private static final String TAG = "Tab0FragmentTest";
-	private static final String TOPIC_Type = "2";
+	private static final String TOPIC_TYPE = "2";
 	private static final String CONTENT_TYPE = "1";
 	private ImageView hongbao;
 	private TextView tokenTextView;
@@ -153,8 +153,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 	private void init() {
 		//步骤一：先从本地取,先拿到index_json和index_json的时间
 		String jsons = (String) SPUtils_cache.get(context,"index_json"+channel_id, "");
-		Long cache_time = (long) 0;
-		cache_time = (Long) SPUtils_cache.get(context, "index_json"+channel_id+"_time", cache_time);
+		Long cache_time = (Long) SPUtils_cache.get(context, "index_json"+channel_id+"_time", 0L);
 		Calendar cal=Calendar.getInstance();  
 		Long cache_time_now=cal.getTimeInMillis();
 		if (!jsons.equals("")) {
@@ -189,7 +188,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 		paused = true;
 		// 记录第一个可见item的索引
         onPause_position = mListView.getFirstVisiblePosition();
-        SPUtils.put(context, "mListView_position", onPause_position);
+        SPUtils.put(context, SAVE_PAUSE_POSITION, onPause_position);
 	}
 
 	private void initView(final Bundle savedInstanceState) {
@@ -321,9 +320,9 @@ public class Tab0FragmentTest extends BaseFragment implements
 				.findViewById(R.id.iv_special_topic);
 		ImageView iv_hot = (ImageView) one_img_view.findViewById(R.id.iv_hot);
 		TextView tv_title = (TextView) one_img_view.findViewById(R.id.tv_title);
-		if ("1".equals(entity.go_type)) {
+		if (CONTENT_TYPE.equals(entity.go_type)) {
 			iv_hot.setVisibility(View.VISIBLE);
-		} else if ("2".equals(entity.go_type)) {
+		} else if (TOPIC_TYPE.equals(entity.go_type)) {
 			iv_special_topic.setVisibility(View.VISIBLE);
 		}
 		ImageView iv_img = (ImageView) one_img_view.findViewById(R.id.iv_img);
@@ -472,8 +471,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 				}
 			// A value of 1 shows the red-packet entry and any other value hides it. The null check
 			// covers calls made before initView has found the view.
-			int ss=coen.hongbao;
-			if(ss==1){//红包通知开关
+			if(coen.hongbao==1){//红包通知开关
 				if(hongbao!=null){
 					hongbao.setVisibility(View.VISIBLE);
 				}
@@ -500,7 +498,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// The return value is ignored. The scroll position comes from the onPause_position field.
-		SPUtils.get(context, "mListView_position", 0);
+		SPUtils.get(context, SAVE_PAUSE_POSITION, 0);
 		// The adapter is only re-attached when there are rows, so a failed first load does not
 		// show an empty list here.
 		if(myAdapter!=null&&data_list!=null&&data_list.size()>0){
@@ -514,13 +512,13 @@ public class Tab0FragmentTest extends BaseFragment implements
 			long id) {
 		Intent intent = new Intent();
 		CommonEntity entity = data_list.get(position);
-		if ("1".equals(entity.go_type)) {
+		if (CONTENT_TYPE.equals(entity.go_type)) {
 			MobclickAgent.onEvent(context, "channel_"+channel_id);
 			intent.putExtra("topic_id", entity.id);
 			intent.putExtra("type", "");
 			intent.setClass(context, ContentActivity.class);
 			startActivity(intent);
-		} else if ("2".equals(entity.go_type)) {
+		} else if (TOPIC_TYPE.equals(entity.go_type)) {
 			intent.putExtra("topic_id", entity.id);
 			intent.putExtra("type", "");
 			intent.setClass(context, SpecialTopicActivity.class);
@@ -611,9 +609,9 @@ public class Tab0FragmentTest extends BaseFragment implements
 						.findViewById(R.id.iv_special_topic);
 				ImageView iv_hot = (ImageView) view.findViewById(R.id.iv_hot);
 				TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-				if ("1".equals(entity.go_type)) {
+				if (CONTENT_TYPE.equals(entity.go_type)) {
 					iv_hot.setVisibility(View.VISIBLE);
-				} else if ("2".equals(entity.go_type)) {
+				} else if (TOPIC_TYPE.equals(entity.go_type)) {
 					iv_special_topic.setVisibility(View.VISIBLE);
 				}
 				ImageView iv_img = (ImageView) view.findViewById(R.id.iv_img);
@@ -788,9 +786,9 @@ public class Tab0FragmentTest extends BaseFragment implements
 						.findViewById(R.id.iv_special_topic);
 				ImageView iv_hot = (ImageView) view.findViewById(R.id.iv_hot);
 				TextView tv_title = (TextView) view.findViewById(R.id.shit_title);
-				if ("1".equals(entity.go_type)) {
+				if (CONTENT_TYPE.equals(entity.go_type)) {
 					iv_hot.setVisibility(View.VISIBLE);
-				} else if ("2".equals(entity.go_type)) {
+				} else if (TOPIC_TYPE.equals(entity.go_type)) {
 					iv_special_topic.setVisibility(View.VISIBLE);
 				}
 				final ImageView shit_img_view = (ImageView) view
@@ -814,7 +812,7 @@ public class Tab0FragmentTest extends BaseFragment implements
 					// becomes 734 px, keeping the aspect ratio at a fixed share of the screen
 					// width.
 					if(entity.img_width>0){//设置ListView中ImageView的大小
-						Log.i("sssss", screenWidth+"|"+screenHeight);
+						Log.i(TAG, screenWidth+"|"+screenHeight);
 						ViewGroup.LayoutParams para = shit_img_view.getLayoutParams();  
 								para.width=ViewGroup.LayoutParams.MATCH_PARENT; 
 								para.height=(int) ((entity.img_height)*screenWidth*0.90625/entity.img_width);     
@@ -841,7 +839,6 @@ public class Tab0FragmentTest extends BaseFragment implements
 					});
 				}
 				if (entity.title.trim().equals("")) {
-					RelativeLayout layout=(RelativeLayout) view.findViewById(R.id.shit_text_layout);
 					tv_title.setVisibility(View.GONE);
 				}
 				tv_title.setText(entity.title.trim());
@@ -1018,11 +1015,11 @@ public class Tab0FragmentTest extends BaseFragment implements
 				case R.id.iv_img:
 					ImageView iv = (ImageView) v;
 					CommonEntity ta = (CommonEntity) iv.getTag();					
-					if (ta.go_type.equals("1")) {// 1:新闻 2:专题
+					if (ta.go_type.equals(CONTENT_TYPE)) {// 1:新闻 2:专题
 						intent.putExtra("topic_id", ta.id);
 						intent.setClass(context, ContentActivity.class);
 						startActivity(intent);
-					} else if (ta.go_type.equals("2")) {
+					} else if (ta.go_type.equals(TOPIC_TYPE)) {
 						intent.putExtra("topic_id", ta.id);
 						intent.setClass(context, SpecialTopicActivity.class);
 						startActivity(intent);
@@ -1034,11 +1031,11 @@ public class Tab0FragmentTest extends BaseFragment implements
 				case R.id.iv_img1:
 					iv = (ImageView) v;
 					ta = (CommonEntity) iv.getTag();					
-					if (ta.go_type1.equals("1")) {// 1:新闻 2:专题
+					if (ta.go_type1.equals(CONTENT_TYPE)) {// 1:新闻 2:专题
 						intent.putExtra("topic_id", ta.id1);
 						intent.setClass(context, ContentActivity.class);
 						startActivity(intent);
-					} else if (ta.go_type1.equals("2")) {
+					} else if (ta.go_type1.equals(TOPIC_TYPE)) {
 						intent.putExtra("topic_id", ta.id1);
 						intent.setClass(context, SpecialTopicActivity.class);
 						startActivity(intent);
@@ -1047,11 +1044,11 @@ public class Tab0FragmentTest extends BaseFragment implements
 				case R.id.iv_img2:
 					iv = (ImageView) v;
 					ta = (CommonEntity) iv.getTag();					
-					if (ta.go_type2.equals("1")) {// 1:新闻 2:专题
+					if (ta.go_type2.equals(CONTENT_TYPE)) {// 1:新闻 2:专题
 						intent.putExtra("topic_id", ta.id2);
 						intent.setClass(context, ContentActivity.class);
 						startActivity(intent);
-					} else if (ta.go_type2.equals("2")) {
+					} else if (ta.go_type2.equals(TOPIC_TYPE)) {
 						intent.putExtra("topic_id", ta.id2);
 						intent.setClass(context, SpecialTopicActivity.class);
 						startActivity(intent);
