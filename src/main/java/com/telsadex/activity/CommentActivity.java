@@ -244,10 +244,10 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 		});
 	}
 	// 删除单条评论的请求
-		public void cancel_collect_http(final String content_id) {
+		public void clear_comment_http(final String comment_id) {
 			RequestParams params = new RequestParams();
 			params.put("userkey", userkey);
-			params.put("comment_id", content_id);// 传入评论的ID
+			params.put("comment_id", comment_id);// 传入评论的ID
 			TwitterRestClient.post(context, "/app/clear_comment", params, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -346,12 +346,10 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 			Intent intent = new Intent();
 			switch (v.getId()) {
 			case R.id.ib_delete:
-				// 删除单条评论，先强转为ImageButton
-				ImageButton ib = (ImageButton) v;
-				// 通过ImageButton获取标识
-				String tag2 = (String) ib.getTag();
+				// 删除单条评论，通过ImageButton获取标识
+				String comment_id = (String) v.getTag();
 				// 进行删除评论的http请求
-				cancel_collect_http(tag2);
+				clear_comment_http(comment_id);
 				break;
 			case R.id.rl_original:
 				MyToast.showShort(context, "跳转到原文");

@@ -74,7 +74,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 			type = "content";
 		}
 
-		comment__http(topic_id, page,type);
+		comment_list_http(topic_id, page,type);
 	}
 
 	private void initView() {
@@ -106,7 +106,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 	    });  
 	}
 
-	public void comment__http(String content_id, String page, String type) {
+	public void comment_list_http(String content_id, String page, String type) {
 		RequestParams params = new RequestParams();
 		params.put("userkey", userkey);
 		params.put("content_id", content_id);
@@ -120,7 +120,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 						String jsons = new String(responseBody);
 						Log.i(TAG, "评论列表请求：" + jsons);
 						
-						CommonEntity common_en = (CommonEntity) gs.fromJson(jsons, CommonEntity.class);
+						CommonEntity common_en = gs.fromJson(jsons, CommonEntity.class);
 						String result_code = common_en.result_code;
 						if (!result_code.equals("0")) {
 							MyToast.showShort(context, jsons);
@@ -178,7 +178,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 						String jsons = new String(responseBody);
 						Log.i(TAG, "发表评论请求：" + jsons);
 						
-						CommonEntity common_en = (CommonEntity) gs.fromJson(jsons, CommonEntity.class);
+						CommonEntity common_en = gs.fromJson(jsons, CommonEntity.class);
 						String result_code = common_en.result_code;
 						String info = common_en.info;
 						
@@ -191,7 +191,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 							comment_num = newNum + "";
 							tv_title.setText("热门跟帖(" + newNum + ")");
 							
-							comment__http(topic_id, page, type);
+							comment_list_http(topic_id, page, type);
 							
 						}else{
 							MyToast.showShort(context, info);

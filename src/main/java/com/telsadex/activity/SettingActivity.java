@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private static String FONT_TAG_default = "默认";
 	private static String FONT_TAG_big = "大";
-	private static String FONT_TAG_middle_ = "中";
+	private static String FONT_TAG_middle = "中";
 	private static String FONT_TAG_small = "小";
 	
 	@Override
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						SPUtils.put(context, "font_size", "font_size_default");
 					}else if(hobbyStr.equals(FONT_TAG_big)){
 						SPUtils.put(context, "font_size", "font_size_big");
-					}else if(hobbyStr.equals(FONT_TAG_middle_)){
+					}else if(hobbyStr.equals(FONT_TAG_middle)){
 						SPUtils.put(context, "font_size", "font_size_middle");
 					}else if(hobbyStr.equals(FONT_TAG_small)){
 						// A label matching none of the four tags is displayed but leaves font_size
