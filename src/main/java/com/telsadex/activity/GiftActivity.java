@@ -86,7 +86,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
 							byte[] responseBody) {
 						String json = new String(responseBody);
 						Log.i(TAG, "我的礼物：" + json);
-						GiftResultEntity entity = (GiftResultEntity) gs.fromJson(
+						GiftResultEntity entity = gs.fromJson(
 								json, GiftResultEntity.class);
 						int result_code = entity.result_code;
 						if (result_code != 0) {

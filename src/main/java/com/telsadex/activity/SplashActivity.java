@@ -79,17 +79,15 @@ public class SplashActivity extends BaseActivity implements SplashADListener{
 				startActivity(mainIntent);// 直接进入MainActivity
 				this.finish();
 			}else{//找到数据后
-				// runOnUiThread takes the Thread only as a Runnable, so run() executes on the UI
-				// thread and no new thread starts. The splash screen is finished as in the other
-				// branches.
-				runOnUiThread(new Thread(new Runnable() {
+				// The splash screen is finished as in the other branches.
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
 						Intent i = new Intent(SplashActivity.this, MainActivity.class); 
 						startActivity(i);
 					} 
-				}));
+				});
 				this.finish();
 			}
 		}
