@@ -98,6 +98,11 @@ public abstract class AppTest {
 				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
 	}
 
+	/** Lays the list out again, one pixel shorter so that the pass really runs, as the screen does while a reload is pending. */
+	protected static void layOutAgain(ListView list) {
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

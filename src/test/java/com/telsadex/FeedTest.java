@@ -98,7 +98,7 @@ public class FeedTest extends AppTest {
 		answerAll("{\"result_code\":\"1\"}");
 		PtrFrameLayout refresh = (PtrFrameLayout) main.findViewById(R.id.load_more_list_view_ptr_frame);
 		refresh.autoRefresh(true);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		layOutAgain(list);
 		assertTrue(waitFor(() -> "error".equals(toast())));
 		assertTrue(waitFor(() -> !refresh.isRefreshing()));
 		assertTrue(rows(list, 0));

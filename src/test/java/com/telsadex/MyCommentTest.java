@@ -87,7 +87,7 @@ public class MyCommentTest extends AppTest {
 		PtrFrameLayout refresh = (PtrFrameLayout) mine.findViewById(R.id.load_more_list_view_ptr_frame);
 		assertTrue(waitFor(() -> !refresh.isRefreshing() && refresh.getContentView().getTop() == 0));
 		refresh.autoRefresh(true);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		layOutAgain(list);
 		assertTrue(rows(list, 20));
 	}
 

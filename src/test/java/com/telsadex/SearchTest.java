@@ -55,7 +55,7 @@ public class SearchTest extends AppTest {
 		search.findViewById(R.id.ib_delete).performClick();
 		assertEquals("", keyword.getText().toString());
 		search.findViewById(R.id.ib_search).performClick();
-		results.layout(results.getLeft(), results.getTop(), results.getRight(), results.getBottom() - 1);
+		layOutAgain(results);
 		assertTrue(rows(results, 0));
 	}
 
